@@ -1,0 +1,64 @@
+package de.ixnorix.beschwerde.helper;
+
+import android.util.Log;
+
+import d.a.a.a.b_2;
+
+import de.ixnorix.beschwerde.bean.Nightflight;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+
+public class NightflightParserWrapper {
+	private static final String TAG = "NightflightParserWrap";
+
+
+	/**
+	 * Each ';' becomes a line break before reading, so a ';' inside a field would split that row.
+	 * The first row holds column headings and is dropped. A row with fewer than 13 entries throws
+	 * an index exception and is logged and skipped; extra entries are ignored. An IOException
+	 * stops parsing but keeps the rows read so far. Never returns null.
+	 */
+	public static Nightflight[] parse(String string) {
+		string = string.replaceAll(";", "\n");
+		StringReader stringReader = new StringReader(string);
+		b_2 reader = new b_2(stringReader, ',');
+		List<Nightflight> events = new ArrayList<Nightflight>();
+		try {
+			String[] nextLine = reader.b(); // skipping one line (Spaltenüberschriften)
+			while ((nextLine = reader.b()) != null) {
+				try {
+					// nextLine[] is an array of values from the line
+					String landeOrt = nextLine[0];
+					String einfuerungsTarifgebiet = nextLine[1];
+					String tarifKennzeichen = nextLine[2];
+					String grundTarif = nextLine[3];
+					String staffelFlugGewicht = nextLine[4];
+					String aufschlagProTonne = nextLine[5];
+					String aufschlag = nextLine[6];
+					String nachtVon = nextLine[7];
+					String nachtBis = nextLine[8];
+					String freibetrag = nextLine[9];
+					String rabat = nextLine[10];
+					String grtGem = nextLine[11];
+					String nacht = nextLine[12];
+					Nightflight event = new Nightflight(landeOrt, einfuerungsTarifgebiet, tarifKennzeichen, grundTarif, staffelFlugGewicht, aufschlagProTonne, aufschlag, nachtVon, nachtBis, freibetrag, rabat, grtGem, nacht);
+					events.add(event);
+				} catch (RuntimeException e) {
+					Log.w(TAG, "One parsing line was bad. " + e);
+				}
+			}
+		} catch (IOException e) {
+			Log.w(TAG, "Exception during parsing. " + e);			
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				Log.w(TAG, e);
+			}
+		}
+		return events.toArray(new Nightflight[events.size()]);
+	}
+}
