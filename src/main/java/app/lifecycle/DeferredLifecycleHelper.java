@@ -51,15 +51,15 @@ public abstract class DeferredLifecycleHelper<T extends LifecycleDelegate> {
      *            the container
      */
     public static void buildErrorView(final FrameLayout container) {
-        final com.google.android.gms.common.b_2 availability = com.google.android.gms.common.b_2
-                .p();
+        final com.google.android.gms.common.GoogleApiAvailability availability = com.google.android.gms.common.GoogleApiAvailability
+                .getInstance();
         final Context context = container.getContext();
         final int errorCode = availability
-                .h(context);
-        final String errorMessage = com.google.android.gms.common.internal.e_2
-                .d(context, errorCode);
-        final String actionResolution = com.google.android.gms.common.internal.e_2
-                .c(context, errorCode);
+                .isGooglePlayServicesAvailable(context);
+        final String errorMessage = com.google.android.gms.common.internal.ConnectionErrorMessages
+                .getErrorMessage(context, errorCode);
+        final String actionResolution = com.google.android.gms.common.internal.ConnectionErrorMessages
+                .getErrorButton(context, errorCode);
         final LinearLayout layout = new LinearLayout(container.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setLayoutParams(new FrameLayout.LayoutParams(
@@ -72,7 +72,7 @@ public abstract class DeferredLifecycleHelper<T extends LifecycleDelegate> {
                 FrameLayout.LayoutParams.WRAP_CONTENT));
         messageView.setText(errorMessage);
         layout.addView(messageView);
-        final Intent intent = availability.c(
+        final Intent intent = availability.getErrorResolutionIntent(
                 context, errorCode, null);
         // The resolution button is added only when a resolution intent exists. The message is
         // always shown.

@@ -8,11 +8,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import c.g.a.d_2;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 import de.ixnorix.beschwerde.view.R;
 
-public class ComplaintListCursorAdapter extends d_2 {
+public class ComplaintListCursorAdapter extends SimpleCursorAdapter {
    private static final String TAG = "CompListCursorAdap";
    /**
     * FROM and TO are paired by position: the column at each index fills the view at the same index

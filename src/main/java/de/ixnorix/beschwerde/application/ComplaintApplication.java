@@ -21,16 +21,16 @@ import java.util.List;
 
 import org.acra.ACRA;
 import org.acra.ReportField;
-import org.acra.b_2;
-import org.acra.d.a;
-import org.acra.d.c_2;
+import org.acra.annotation.AcraCore;
+import org.acra.annotation.AcraDialog;
+import org.acra.annotation.AcraMailSender;
 
-@a(buildConfigClass = b_2.class, reportContent = {
+@AcraCore(buildConfigClass = de.ixnorix.beschwerde.view.BuildConfig.class, reportContent = {
 		ReportField.APP_VERSION_CODE, ReportField.APP_VERSION_CODE,
 		ReportField.PHONE_MODEL, ReportField.CUSTOM_DATA,
 		ReportField.STACK_TRACE, ReportField.LOGCAT })
-@org.acra.d.b_2(mailTo = "crash-reports@app.example")
-@c_2(resText = R.string.crash_dialog_text)
+@AcraMailSender(mailTo = "crash-reports@app.example")
+@AcraDialog(resText = R.string.crash_dialog_text)
 public class ComplaintApplication extends Application implements
 		SharedPreferences.OnSharedPreferenceChangeListener {
 	// Application-wide state: the airport list loaded once at startup, the complaint event being
@@ -90,15 +90,15 @@ public class ComplaintApplication extends Application implements
 	// is logged and skipped: a short row fails on its index and a bad number fails in parsing. An
 	// IOException ends reading and skips the sort.
 	private void readAirportListIntoMap() {
-		d.a.a.a.b_2 reader = null;
+		d.a.a.a.CsvReader reader = null;
 		try {
 			AssetManager assets = getAssets();
-			reader = new d.a.a.a.b_2(
+			reader = new d.a.a.a.CsvReader(
 					new InputStreamReader(assets.open(CSV_PATH)));
 			Log.d(TAG, "construction of CSVReader was successful");
 			String[] nextLine = null;
-			reader.b(); // skip column names
-			while ((nextLine = reader.b()) != null) {
+			reader.readNext(); // skip column names
+			while ((nextLine = reader.readNext()) != null) {
 				// Lines with missing or malformed columns are skipped
 				try {
 					int englishNumber = mapToInt(nextLine[0]);

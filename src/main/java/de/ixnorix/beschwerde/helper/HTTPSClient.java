@@ -6,11 +6,19 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.MalformedURLException;
 import java.net.URL;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import de.ixnorix.beschwerde.view.R;
 
 public class HTTPSClient {
 	private static final String TAG = "HTTPSClient";
@@ -19,10 +27,23 @@ public class HTTPSClient {
 	/**
 	 * route must be an https URL: an http URL opens a connection that is not an
 	 * HttpsURLConnection, and the cast in doRequest throws. An unparsable route throws
-	 * MalformedURLException.
+	 * MalformedURLException. Only servers whose certificate is the one the app ships are trusted.
 	 */
-	public HTTPSClient(String route, Context context) throws MalformedURLException {
+	public HTTPSClient(String route, Context context) throws IOException, CertificateException,
+			NoSuchAlgorithmException, KeyStoreException, KeyManagementException {
 		this.url = new URL(route);
+		KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+		trusted.load(null, null);
+		InputStream cert = context.getResources().openRawResource(R.raw.webservice_cert);
+		try {
+			trusted.setCertificateEntry("server", CertificateFactory.getInstance("X.509").generateCertificate(cert));
+		} finally {
+			cert.close();
+		}
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(trusted);
+		this.context = SSLContext.getInstance("TLS");
+		this.context.init(null, tmf.getTrustManagers(), null);
 	}
 	/**
 	 * Line breaks are dropped, so "a\nb" becomes "ab". A null stream gives "". Bytes are decoded
@@ -52,6 +73,7 @@ public class HTTPSClient {
 	 */
 	public HTTPSClientResult doRequest() throws IOException{
 		HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+		connection.setSSLSocketFactory(context.getSocketFactory());
 		InputStream inputStream = connection.getInputStream();
 		String answer = getContent(inputStream);
 		HTTPSClientResult res = new HTTPSClientResult(answer);

@@ -2,7 +2,7 @@ package de.ixnorix.beschwerde.helper;
 
 import android.util.Log;
 
-import d.a.a.a.b_2;
+import d.a.a.a.CsvReader;
 
 import de.ixnorix.beschwerde.bean.Nightflight;
 
@@ -24,11 +24,11 @@ public class NightflightParserWrapper {
 	public static Nightflight[] parse(String string) {
 		string = string.replaceAll(";", "\n");
 		StringReader stringReader = new StringReader(string);
-		b_2 reader = new b_2(stringReader, ',');
+		CsvReader reader = new CsvReader(stringReader, ',');
 		List<Nightflight> events = new ArrayList<Nightflight>();
 		try {
-			String[] nextLine = reader.b(); // skipping one line (Spaltenüberschriften)
-			while ((nextLine = reader.b()) != null) {
+			String[] nextLine = reader.readNext(); // skipping one line (Spaltenüberschriften)
+			while ((nextLine = reader.readNext()) != null) {
 				try {
 					// nextLine[] is an array of values from the line
 					String landeOrt = nextLine[0];

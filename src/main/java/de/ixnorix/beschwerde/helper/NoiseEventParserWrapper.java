@@ -2,7 +2,7 @@ package de.ixnorix.beschwerde.helper;
 
 import android.util.Log;
 
-import d.a.a.a.b_2;
+import d.a.a.a.CsvReader;
 
 import de.ixnorix.beschwerde.bean.NoiseEvent;
 import de.ixnorix.beschwerde.bean.NoiseEventWrapper;
@@ -23,13 +23,13 @@ public class NoiseEventParserWrapper {
 	public static NoiseEventWrapper parse(String string) {
 		string = string.replaceAll(";", "\n");
 		StringReader stringReader = new StringReader(string);
-		b_2 reader = new b_2(stringReader, ',');
+		CsvReader reader = new CsvReader(stringReader, ',');
 		NoiseEventWrapper wrapper = new NoiseEventWrapper();
 		List<NoiseEvent> events = new ArrayList<NoiseEvent>();
 		String curDatum = "";
 		try {
 			String[] nextLine;
-			while ((nextLine = reader.b()) != null) {
+			while ((nextLine = reader.readNext()) != null) {
 				try {
 					// Checked before the length test, so a 3-entry "AppEvents: NOK" row is not
 					// read as a noise event.

@@ -2,7 +2,7 @@ package de.ixnorix.beschwerde.helper;
 
 import android.util.Log;
 
-import d.a.a.a.b_2;
+import d.a.a.a.CsvReader;
 
 import de.ixnorix.beschwerde.bean.Station;
 
@@ -22,13 +22,13 @@ public class StationParserWrapper {
     public static Station[] parse(String toBeParsed) {
         toBeParsed = toBeParsed.replaceAll(";", "\n");
         StringReader sr = new StringReader(toBeParsed);
-        b_2 parser = new b_2(sr, ',');
+        CsvReader parser = new CsvReader(sr, ',');
         List<Station> lst = new ArrayList<Station>();
         String[] strs;
         try {
             // the first line is the header and is skipped
-            strs = parser.b();
-            while ((strs = parser.b()) != null) {
+            strs = parser.readNext();
+            while ((strs = parser.readNext()) != null) {
                 try {
                     // A line with fewer than four fields throws ArrayIndexOutOfBoundsException,
                     // which skips only that line.

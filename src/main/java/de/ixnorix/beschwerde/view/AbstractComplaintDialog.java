@@ -37,12 +37,12 @@ abstract public class AbstractComplaintDialog extends DialogFragment
             {
                 DialogInterface.OnClickListener listener = getOnClickListener();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.m(getResources().getText(R.string.dsgvo));
-                builder.g(getResources().getText(R.string.optEUDSGVOPrefsDisplay));
-                builder.d(false);
-                builder.k(activity.getResources().getString(R.string.yes), listener);
-                builder.i(activity.getResources().getString(R.string.no), listener);
-                AlertDialog alert = builder.a();
+                builder.setTitle(getResources().getText(R.string.dsgvo));
+                builder.setMessage(getResources().getText(R.string.optEUDSGVOPrefsDisplay));
+                builder.setCancelable(false);
+                builder.setPositiveButton(activity.getResources().getString(R.string.yes), listener);
+                builder.setNegativeButton(activity.getResources().getString(R.string.no), listener);
+                AlertDialog alert = builder.create();
                 alert.show();
             }
             else

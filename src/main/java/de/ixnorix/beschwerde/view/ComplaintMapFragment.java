@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -48,6 +48,7 @@ import de.ixnorix.beschwerde.helper.ComplaintDAO;
 import de.ixnorix.beschwerde.helper.ComplaintSaver;
 import de.ixnorix.beschwerde.helper.DF;
 import de.ixnorix.beschwerde.helper.DFLDGeocoder;
+import de.ixnorix.beschwerde.task.AdressFetcherTask;
 
 import java.util.Calendar;
 import java.util.Iterator;
@@ -120,7 +121,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
     }
 
     private boolean hasAccessFineLocationPermission() {
-        return (b_2.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**
@@ -156,7 +157,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
         setRetainInstance(true);
         setHasOptionsMenu(true);
 
-        if (b_2.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getActivity(), R.string.hintAccessRight, Toast.LENGTH_LONG).show();
             // The answer arrives in onRequestPermissionsResult under request code 1.
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
@@ -179,7 +180,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
     public void onInfoWindowClick(Marker marker) {
         Log.d(TAG, "click on InfoWindow, marker is " + marker + ", currentMarker is " + currentMarker);
 
-        if (currentMarker.c().equals(marker.c())) {
+        if (currentMarker.getTitle().equals(marker.getTitle())) {
 
             // With oneClick on, no dialog is shown: the complaint is built from mLastLocation and
             // saved directly.
@@ -338,13 +339,13 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
         }
 
         @Override
-        public View a(Marker marker) {
+        public View getInfoWindow(Marker marker) {
             renderContents(marker, infoWindowView);
             return infoWindowView;
         }
 
         @Override
-        public View b(Marker marker) {
+        public View getInfoContents(Marker marker) {
             renderContents(marker, infoContentsView);
             return infoContentsView;
         }
@@ -353,7 +354,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
             ImageView badge = (ImageView)resultView.findViewById(R.id.badge);
             badge.setImageResource(R.drawable.icon_mini);
 
-            final String title = marker.c(); //Find the Marker title
+            final String title = marker.getTitle(); //Find the Marker title
             final TextView titleUi = ((TextView)resultView.findViewById(R.id.title)); //Find it on your custom layout
             if (title != null){
                 //If the title exists.
@@ -362,7 +363,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
                 //Title is Non-existant. This will probably never happen, but this is a good catch all.
                 titleUi.setText("");
             }
-            final String snippet = marker.b(); //Find the snippet.
+            final String snippet = marker.getSnippet(); //Find the snippet.
             final TextView snippetUi = ((TextView)resultView.findViewById(R.id.snippet)); //Find it on your custom layout.
 
             if (snippet != null) {
@@ -381,7 +382,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
             if (mMap != null) {
                 // Fixed fallback point, shown at zoom level 6. setMarker zooms to 16 instead.
                 LatLng gps = new LatLng(50.868162, 9.715435);
-                mMap.b(CameraUpdateFactory.newLatLngZoom(gps, 6));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(gps, 6));
             }
             Toast.makeText(getActivity(), R.string.longClickPosition, Toast.LENGTH_LONG).show();
     }
@@ -402,15 +403,15 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
 
         mMap.setInfoWindowAdapter(new ComplaintInfoWindowAdapter());
 
-        mMap.m(false);
-        mMap.e(false);
-        mMap.d(false);
-        mMap.k(this);
-        mMap.c().a(true);
-        mMap.l(this);
+        mMap.setTrafficEnabled(false);
+        mMap.setIndoorEnabled(false);
+        mMap.setBuildingsEnabled(false);
+        mMap.setOnMarkerDragListener(this);
+        mMap.getUiSettings().setZoomControlsEnabled(true);
+        mMap.setOnMyLocationButtonClickListener(this);
 
         if (hasAccessFineLocationPermission()) {
-            mMap.h(true);
+            mMap.setMyLocationEnabled(true);
         }
 
         mMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
@@ -420,7 +421,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
                 // Only one position marker exists at a time. The previous one is removed before
                 // the new one is added.
                 if (currentMarker != null) {
-                    currentMarker.d();
+                    currentMarker.remove();
                 }
 
                 LocationAndGeocode locationAndGeocode = geocoder.getLocationAndGeocode(location.latitude, location.longitude);
@@ -428,10 +429,11 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
                 Location netLocation = new Location("gps");
                 netLocation.setLatitude(location.latitude);
                 netLocation.setLongitude(location.longitude);
+                new AdressFetcherTask(ComplaintMapFragment.this, getActivity()).execute(netLocation);
 
-                currentMarker = mMap.addMarker(new MarkerOptions().v(getResources().getString(R.string.createLabel)).u(formatAddress(address, netLocation)).position(location).d(true));
+                currentMarker = mMap.addMarker(new MarkerOptions().title(getResources().getString(R.string.createLabel)).snippet(formatAddress(address, netLocation)).position(location).draggable(true));
                 currentMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.empty_one));
-                currentMarker.g();
+                currentMarker.showInfoWindow();
 
                 // The picked point replaces the device position, so a following complaint uses the
                 // long-clicked location.
@@ -440,7 +442,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
                 }
                 mLastLocation.setLatitude(location.latitude);
                 mLastLocation.setLongitude(location.longitude);
-                mMap.i(ComplaintMapFragment.this);
+                mMap.setOnInfoWindowClickListener(ComplaintMapFragment.this);
 
             }
         });
@@ -498,26 +500,26 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
         // Without fine-location permission the client is not connected here. After a later grant,
         // onRequestPermissionsResult repeats this call, but only if the map already exists.
         if (hasAccessFineLocationPermission()) {
-            mGoogleApiClient.f();
+            mGoogleApiClient.connect();
 
             Log.d(TAG, " onMyLocationButtonClick() and not enabled");
 
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(getLocationRequest());
-            builder.c(true);
+            builder.setAlwaysShow(true);
             PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());
             result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                 @Override
                 public void onResult(LocationSettingsResult locationSettingsResult) {
                     final Status status = locationSettingsResult.getStatus();
-                    locationSettingsResult.d();
-                    switch (status.d()) {
+                    locationSettingsResult.getLocationSettingsStates();
+                    switch (status.getStatusCode()) {
                         case LocationSettingsStatusCodes.SUCCESS:
                             // All location settings are satisfied. The client can initialize location requests here.
                             Log.d(TAG, "LocationSettingsStatusCodes.SUCCESS");
                             // On success, the fused last location replaces mLastLocation,
                             // including a position picked by long click, and the marker is
                             // redrawn.
-                            if (mGoogleApiClient.p()) {
+                            if (mGoogleApiClient.isConnected()) {
                                 mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
                                 markCurrentPosition();
                             }
@@ -544,7 +546,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
 
     private void markCurrentPosition() {
         // A missing position is first filled from the fused provider.
-        if (mLastLocation == null && mGoogleApiClient.p()) {
+        if (mLastLocation == null && mGoogleApiClient.isConnected()) {
             mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         }
         // With permission but still no position, nothing is drawn. Without permission the call
@@ -577,21 +579,21 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
         // The old marker is removed even when the map is missing, so currentMarker may refer to a
         // removed marker until the next call.
         if (currentMarker != null) {
-            currentMarker.d();
+            currentMarker.remove();
         }
         if (mMap != null) {
 
             currentMarker = mMap.addMarker(new MarkerOptions()
-                    .v(getResources().getString(R.string.createLabel))
-                    .u(formatAddress(address, mLastLocation))
+                    .title(getResources().getString(R.string.createLabel))
+                    .snippet(formatAddress(address, mLastLocation))
                     .position(marker)
-                    .d(true));
+                    .draggable(true));
             currentMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.empty_one));
-            currentMarker.g();
+            currentMarker.showInfoWindow();
 
-            mMap.i(ComplaintMapFragment.this);
+            mMap.setOnInfoWindowClickListener(ComplaintMapFragment.this);
 
-            mMap.b(CameraUpdateFactory.newLatLngZoom(marker, 16));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(marker, 16));
         }
     }
 
@@ -610,8 +612,8 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
                 String info =  String.format(getActivity().getResources().getString(R.string.complaintInterface), canComplain);
             mMap.addMarker(new MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_lock_airplane_mode))
-                        .v(a.getName())
-                        .u(info)
+                        .title(a.getName())
+                        .snippet(info)
                         .position(pos));
             }
             Log.d(TAG, "drawAirports() finished");
@@ -627,9 +629,9 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
         // reach a new fragment instance.
         if(locationRequest == null) {
             locationRequest = new LocationRequest();
-            locationRequest.f(UPDATE_INTERVAL);
-            locationRequest.e(FASTEST_INTERVAL);
-            locationRequest.g(102);
+            locationRequest.setInterval(UPDATE_INTERVAL);
+            locationRequest.setFastestInterval(FASTEST_INTERVAL);
+            locationRequest.setPriority(102);
         }
         return locationRequest;
     }
@@ -643,14 +645,14 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
             markCurrentPosition();
         }
         if (mMap != null) {
-            mMap.h(true);
+            mMap.setMyLocationEnabled(true);
         }
         // Every update overwrites mLastLocation, including a position picked by long click.
         mLastLocation = location;
     }
 
     private void startLocationUpdates() {
-        if (mGoogleApiClient.p() && hasAccessFineLocationPermission()) {
+        if (mGoogleApiClient.isConnected() && hasAccessFineLocationPermission()) {
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, getLocationRequest(), this);
         }
     }
@@ -658,7 +660,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
     private void stopLocationUpdates() {
         // Same guard as startLocationUpdates, so removal is only attempted under the conditions in
         // which updates were requested.
-        if (mGoogleApiClient.p() && hasAccessFineLocationPermission()) {
+        if (mGoogleApiClient.isConnected() && hasAccessFineLocationPermission()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
     }
@@ -706,7 +708,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
     @Override
     public void onStop() {
         if (hasAccessFineLocationPermission()) {
-            mGoogleApiClient.h();
+            mGoogleApiClient.disconnect();
         }
         super.onStop();
     }
@@ -732,8 +734,8 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
         netLocation.setLatitude(marker.getPosition().latitude);
         netLocation.setLongitude(marker.getPosition().longitude);
         String adressString = formatAddress(address, netLocation);
-        marker.f(adressString);
-        marker.g();
+        marker.setSnippet(adressString);
+        marker.showInfoWindow();
     }
 
     private boolean checkOneComplaintInAMinute(String date, String time) {
@@ -754,7 +756,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
                     // Without a map nothing is done here. The connection then waits for the next
                     // onStart.
                     if (mMap != null) {
-                        mMap.h(true);
+                        mMap.setMyLocationEnabled(true);
                         connectToGoogleAPIClient();
                     }
                 } else {

@@ -35,16 +35,16 @@ public class ComplaintPreferenceFragment extends PreferenceFragmentCompat implem
 		ComplaintApplication ba = (ComplaintApplication) getActivity()
 				.getApplication();
 		ListPreference optAirport = (ListPreference) findPreference("optAirport");
-		// K0 and L0 both receive the same array, so the names shown are also the values stored for
+		// setEntries and setEntryValues both receive the same array, so the names shown are also the values stored for
 		// this preference.
 		String[] airportNames = ba.getAirportListNames(true);
-		optAirport.K0(airportNames);
-		optAirport.L0(airportNames);
+		optAirport.setEntries(airportNames);
+		optAirport.setEntryValues(airportNames);
 
 		ListPreference optNightFlightAirport = (ListPreference) findPreference("optNightflightAirport");
 		String[] nightflightAirportNames = ba.getAirportListNames(false);
-		optNightFlightAirport.K0(nightflightAirportNames);
-		optNightFlightAirport.L0(nightflightAirportNames);
+		optNightFlightAirport.setEntries(nightflightAirportNames);
+		optNightFlightAirport.setEntryValues(nightflightAirportNames);
 
 		PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(
 				this);
@@ -71,7 +71,7 @@ public class ComplaintPreferenceFragment extends PreferenceFragmentCompat implem
 			// Null for keys that are not on this screen; those are ignored.
 			Preference pref = findPreference(key);
 			if ((pref != null) && (value != null))
-				pref.q0(value);
+				pref.setSummary(value);
 		} catch (ClassCastException cce) {
 			Log.d(TAG, "Preference is not a String");
 		}

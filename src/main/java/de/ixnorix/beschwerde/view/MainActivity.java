@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity implements
     private transient static Fragment mVisible;
     /**
      * Set in setupFragments from the tags used there; the nightflight and noise event fields are
-     * looked up again from the manager before being passed to i.
+     * looked up again from the manager before being passed to hide.
      */
     private transient Fragment mMapFragment, mNightflightFragment, mPrefFragment,
             mOverviewFragment, mNoiseEventFragment;
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements
 
         // Nothing is added to the transaction when this field was never set.
         if (mMapFragment != null) {
-            transaction.i(mMapFragment);
+            transaction.hide(mMapFragment);
             Log.i(TAG,
                     "mMapFragment isVisible()=" + mMapFragment.isVisible());
         }
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements
     private void hideBeschwerdePreferenceFragment(FragmentTransaction transaction) {
 
         if (mPrefFragment != null) {
-            transaction.i(mPrefFragment);
+            transaction.hide(mPrefFragment);
             Log.i(TAG,
                     "mPrefFragment isVisible()=" + mPrefFragment.isVisible());
         }
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements
         // passed on.
         mNightflightFragment = getNightflightFragment();
         if (mNightflightFragment != null) {
-            transaction.i(mNightflightFragment);
+            transaction.hide(mNightflightFragment);
             Log.i(TAG,
                     "NightflightFragment isVisible()=" + mNightflightFragment.isVisible());
         }
@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements
 
         mNoiseEventFragment = getNoiseEventFragment();
         if (mNoiseEventFragment != null) {
-            transaction.i(mNoiseEventFragment);
+            transaction.hide(mNoiseEventFragment);
             Log.i(TAG,
                     "mNoiseEventFragment isVisible()=" + mNoiseEventFragment.isVisible());
         }
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements
     private void hideOverviewFragment(FragmentTransaction transaction) {
 
         if (mOverviewFragment != null) {
-            transaction.i(mOverviewFragment);
+            transaction.hide(mOverviewFragment);
             Log.i(TAG,
                     "mOverviewFragment isVisible()=" + mOverviewFragment.isVisible());
         }
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements
     private void setupFragments() {
 
         Log.d(TAG, "setupFragments()");
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         mMapFragment = getSupportFragmentManager().findFragmentByTag(
                 "ComplaintMapFragment");
         // getMapAsync is only requested for a newly created map fragment; a reused one gets no
@@ -172,48 +172,48 @@ public class MainActivity extends AppCompatActivity implements
         if (mMapFragment == null) {
             mMapFragment = ComplaintMapFragment.newInstance();
             ((ComplaintMapFragment) mMapFragment).getMapAsync(this);
-            transaction.b(R.id.fragment_container, mMapFragment,
+            transaction.add(R.id.fragment_container, mMapFragment,
                     "ComplaintMapFragment");
         }
-        transaction.i(mMapFragment);
+        transaction.hide(mMapFragment);
 
         mNightflightFragment = getSupportFragmentManager().findFragmentByTag(
                 "NightflightFragment");
         if (mNightflightFragment == null) {
             Log.d(TAG, "mNightflightFragment is null, creating new");
             mNightflightFragment = new NightflightFragment_();
-            transaction.b(R.id.fragment_container, mNightflightFragment,
+            transaction.add(R.id.fragment_container, mNightflightFragment,
                     "NightflightFragment");
         }
-        transaction.i(mNightflightFragment);
+        transaction.hide(mNightflightFragment);
         mNoiseEventFragment = getSupportFragmentManager().findFragmentByTag("NoiseEventFragment");
         if (mNoiseEventFragment == null) {
             Log.d(TAG, "mNoiseEventFragment is null, creating new");
             mNoiseEventFragment = new NoiseEventFragment_();
-            transaction.b(R.id.fragment_container, mNoiseEventFragment,
+            transaction.add(R.id.fragment_container, mNoiseEventFragment,
                     "NoiseEventFragment");
         }
-        transaction.i(mNoiseEventFragment);
+        transaction.hide(mNoiseEventFragment);
         mPrefFragment = getSupportFragmentManager().findFragmentByTag(
                 "BeschwerdePreferenceFra");
         if (mPrefFragment == null) {
             Log.d(TAG, "mPrefFragment is null, creating new");
             mPrefFragment = new ComplaintPreferenceFragment();
-            transaction.b(R.id.fragment_container, mPrefFragment,
+            transaction.add(R.id.fragment_container, mPrefFragment,
                     "BeschwerdePreferenceFra");
 
         }
-        transaction.i(mPrefFragment);
+        transaction.hide(mPrefFragment);
         mOverviewFragment = getSupportFragmentManager().findFragmentByTag(
                 "OverviewFragment");
         if (mOverviewFragment == null) {
             Log.d(TAG, "mOverviewFragment is null, creating new");
             mOverviewFragment = new OverviewFragment_();
-            transaction.b(R.id.fragment_container, mOverviewFragment,
+            transaction.add(R.id.fragment_container, mOverviewFragment,
                     "OverviewFragment");
         }
-        transaction.i(mOverviewFragment);
-        transaction.f();
+        transaction.hide(mOverviewFragment);
+        transaction.commit();
     }
 
     private void showFragment(Fragment fragment) {
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements
             Log.d(TAG, "same Fragment called, return ");
             return;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in,
                 android.R.anim.fade_out);
         // Only the fragment recorded as visible is passed to a hide helper, chosen by its type. A
@@ -244,8 +244,8 @@ public class MainActivity extends AppCompatActivity implements
             }
         }
 
-        transaction.l(fragment);
-        transaction.f();
+        transaction.show(fragment);
+        transaction.commit();
 
         // Recorded only after the commit, so a repeated request for the same screen returns early
         // above.
@@ -296,9 +296,9 @@ public class MainActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().s(true);
-            getSupportActionBar().u(R.drawable.icon_mini);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayUseLogoEnabled(true);
+            getSupportActionBar().setIcon(R.drawable.icon_mini);
             Toolbar tabBar = (Toolbar) findViewById(R.id.action_bar);
             if (tabBar != null) {
 
@@ -327,10 +327,10 @@ public class MainActivity extends AppCompatActivity implements
         // Added only on first creation; after recreation the manager restores it. Its attach
         // callback is ignored in OnFragmentAttached.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(new EmptyFragmentWithCallbackOnResume(),
                     "EmptyFragmentWithCallba");
-            transaction.f();
+            transaction.commit();
         }
 
 
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements
             // message as a non-String value.
             Preference pref = ((ComplaintPreferenceFragment) mPrefFragment).findPreference(key);
             if ((pref != null) && (value != null))
-                pref.q0(value);
+                pref.setSummary(value);
         } catch (ClassCastException cce) {
             Log.d(TAG, "Preference is not a String");
         }
