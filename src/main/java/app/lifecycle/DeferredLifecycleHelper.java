@@ -39,7 +39,7 @@ public abstract class DeferredLifecycleHelper<T extends LifecycleDelegate> {
         void apply(LifecycleDelegate delegate);
 
         /**
-         * The rank is used for trimming: inflate 0, create 1, createView 2, resume 4, start 5.
+         * The rank is used for trimming: inflate 0, create 1, createView 2, start 4, resume 5.
          */
         int getState();
     }
@@ -131,7 +131,7 @@ public abstract class DeferredLifecycleHelper<T extends LifecycleDelegate> {
      */
     private final void trimPendingActions(final int desiredState) {
         // Drops queued actions from the tail while their rank is at or above desiredState. For
-        // example, [0,1,2,5,4] trimmed at 4 becomes [0,1,2]. pendingActions must already exist.
+        // example, [0,1,2,4,5] trimmed at 4 becomes [0,1,2]. pendingActions must already exist.
         while (!pendingActions.isEmpty()
                 && pendingActions.getLast().getState() >= desiredState) {
             pendingActions.removeLast();
@@ -264,7 +264,7 @@ public abstract class DeferredLifecycleHelper<T extends LifecycleDelegate> {
             delegate.onPause();
 
         } else {
-            trimPendingActions(4);
+            trimPendingActions(5);
         }
     }
 
@@ -307,7 +307,7 @@ public abstract class DeferredLifecycleHelper<T extends LifecycleDelegate> {
             delegate.onStop();
 
         } else {
-            trimPendingActions(5);
+            trimPendingActions(4);
         }
     }
 

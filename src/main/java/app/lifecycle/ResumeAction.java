@@ -37,8 +37,7 @@ final class ResumeAction implements DeferredLifecycleHelper.PendingAction {
      */
     @Override
     public final int getState() {
-        // Rank 4 means onPause trims a trailing resume, but onStop (level 5) stops at it and
-        // leaves it queued.
-        return 4;
+        // Rank 5 is the highest, so every teardown trim removes a trailing queued resume.
+        return 5;
     }
 }

@@ -37,7 +37,7 @@ final class StartAction implements DeferredLifecycleHelper.PendingAction {
      */
     @Override
     public final int getState() {
-        // Rank 5 is the highest, so every teardown trim removes a trailing queued start.
-        return 5;
+        // Rank 4 means onStop trims a trailing start, but onPause (level 5) leaves it queued.
+        return 4;
     }
 }

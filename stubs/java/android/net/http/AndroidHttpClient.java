@@ -3,6 +3,10 @@
 package android.net.http;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
@@ -11,7 +15,10 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeLayeredSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HttpContext;
@@ -22,6 +29,32 @@ public final class AndroidHttpClient implements HttpClient {
 
     private AndroidHttpClient(String userAgent) {
         HttpProtocolParams.setUserAgent(delegate.getParams(), userAgent);
+        // The sandbox loads android-all's org.apache.http.conn.ssl.SSLSocketFactory, which is no
+        // SchemeSocketFactory of httpclient 4.5, so https gets the JDK's TLS sockets instead.
+        delegate.getConnectionManager().getSchemeRegistry().register(new Scheme("https", 443, new SchemeLayeredSocketFactory() {
+            @Override
+            public Socket createSocket(HttpParams params) throws IOException {
+                return SSLSocketFactory.getDefault().createSocket();
+            }
+
+            @Override
+            public Socket connectSocket(Socket socket, InetSocketAddress remote, InetSocketAddress local,
+                    HttpParams params) throws IOException {
+                socket.connect(remote, HttpConnectionParams.getConnectionTimeout(params));
+                return socket;
+            }
+
+            @Override
+            public boolean isSecure(Socket socket) {
+                return true;
+            }
+
+            @Override
+            public Socket createLayeredSocket(Socket socket, String target, int port, HttpParams params)
+                    throws IOException {
+                return ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, target, port, true);
+            }
+        }));
     }
 
     public static AndroidHttpClient newInstance(String userAgent) {

@@ -293,6 +293,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
 
                 if (!c.checkMandatoryFields()) {
                     showDialog1();
+                    return;
                 }
 
                 // The event is stored on the application before either branch, so it is still
