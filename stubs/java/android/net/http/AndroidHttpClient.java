@@ -11,6 +11,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
@@ -22,6 +24,9 @@ public final class AndroidHttpClient implements HttpClient {
 
     private AndroidHttpClient(String userAgent) {
         HttpProtocolParams.setUserAgent(delegate.getParams(), userAgent);
+        // The sandbox loads android-all's SSLSocketFactory, which only has the old SocketFactory
+        // interface: register it through the constructor that adapts that one.
+        delegate.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
     }
 
     public static AndroidHttpClient newInstance(String userAgent) {
