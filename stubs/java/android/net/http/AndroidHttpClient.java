@@ -3,10 +3,6 @@
 package android.net.http;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Socket;
-
-import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
@@ -16,9 +12,8 @@ import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.Scheme;
-import org.apache.http.conn.scheme.SchemeLayeredSocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HttpContext;
@@ -29,32 +24,9 @@ public final class AndroidHttpClient implements HttpClient {
 
     private AndroidHttpClient(String userAgent) {
         HttpProtocolParams.setUserAgent(delegate.getParams(), userAgent);
-        // The sandbox loads android-all's org.apache.http.conn.ssl.SSLSocketFactory, which is no
-        // SchemeSocketFactory of httpclient 4.5, so https gets the JDK's TLS sockets instead.
-        delegate.getConnectionManager().getSchemeRegistry().register(new Scheme("https", 443, new SchemeLayeredSocketFactory() {
-            @Override
-            public Socket createSocket(HttpParams params) throws IOException {
-                return SSLSocketFactory.getDefault().createSocket();
-            }
-
-            @Override
-            public Socket connectSocket(Socket socket, InetSocketAddress remote, InetSocketAddress local,
-                    HttpParams params) throws IOException {
-                socket.connect(remote, HttpConnectionParams.getConnectionTimeout(params));
-                return socket;
-            }
-
-            @Override
-            public boolean isSecure(Socket socket) {
-                return true;
-            }
-
-            @Override
-            public Socket createLayeredSocket(Socket socket, String target, int port, HttpParams params)
-                    throws IOException {
-                return ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, target, port, true);
-            }
-        }));
+        // The sandbox loads android-all's SSLSocketFactory, which only has the old SocketFactory
+        // interface: register it through the constructor that adapts that one.
+        delegate.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
     }
 
     public static AndroidHttpClient newInstance(String userAgent) {
