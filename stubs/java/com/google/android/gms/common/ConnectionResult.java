@@ -1,25 +1,12 @@
-// Stand-in for Google Play services' ConnectionResult: an error code of a connection attempt.
+// Stand-in for Google Play services' ConnectionResult: the codes of a connection attempt. The
+// stand-in's client never fails, so no result is ever made.
 package com.google.android.gms.common;
 
 public final class ConnectionResult {
 
     public static final int SUCCESS = 0;
     public static final int SERVICE_MISSING = 1;
-    public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
-    public static final int SERVICE_DISABLED = 3;
 
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    @Override
-    public String toString() {
-        return "ConnectionResult{errorCode=" + errorCode + "}";
+    private ConnectionResult() {
     }
 }

@@ -26,7 +26,6 @@ public final class SettingsApi {
         LocationManager manager =
                 (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gps = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        boolean network = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         Status status;
         if (gps) {
             status = new Status(LocationSettingsStatusCodes.SUCCESS);
@@ -37,6 +36,6 @@ public final class SettingsApi {
             status = new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, resolution);
         }
         return new PendingResult<>(
-                new LocationSettingsResult(status, new LocationSettingsStates(gps, network)));
+                new LocationSettingsResult(status, new LocationSettingsStates()));
     }
 }
