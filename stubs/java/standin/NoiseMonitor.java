@@ -59,10 +59,11 @@ final class NoiseMonitor {
         return String.join(";", answer);
     }
 
-    /** /AppEvent.php?R=&S=&D=&V=&B=: the noise events of station S in night D from V to B. */
+    /** /AppEvent.php?R=&S=&D=&V=&B=&L=: the events of station S in night D from V to B at level L and up. */
     static String noiseEvents(Map<String, String> query) throws IOException {
         String region = query.getOrDefault("R", "");
         String station = query.getOrDefault("S", "");
+        String layer = query.getOrDefault("L", "");
         LocalDate night;
         LocalTime from;
         LocalTime to;
@@ -72,6 +73,9 @@ final class NoiseMonitor {
             to = LocalTime.parse(query.getOrDefault("B", ""), HH_MM);
         } catch (IllegalArgumentException | DateTimeParseException e) {
             return "AppEvents: NOK,1,Parameter D V oder B fehlt oder ist falsch";
+        }
+        if (!layer.matches("L[123]")) {
+            return "AppEvents: NOK,1,Parameter L fehlt oder ist falsch";
         }
         String name = null;
         for (String[] row : WebServices.rows("stations.csv")) {
@@ -98,8 +102,9 @@ final class NoiseMonitor {
             } else if (!time.isBefore(from) && time.isBefore(to)) {
                 day = windowDay;
             }
-            if (row[0].equals(region) && row[1].equals(station) && day != null && operates(row[2], day)) {
-                double dB = Double.parseDouble(row[4]);
+            double dB = Double.parseDouble(row[4]);
+            if (row[0].equals(region) && row[1].equals(station) && day != null && operates(row[2], day)
+                    && level(dB).compareTo(layer) >= 0) {
                 max = Math.max(max, dB);
                 events.add(Map.entry(day.atTime(time), row[3] + "," + row[4] + "," + level(dB)));
             }

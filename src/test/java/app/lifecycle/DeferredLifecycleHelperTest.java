@@ -67,6 +67,7 @@ public class DeferredLifecycleHelperTest {
     @Test
     public void teardownDropsTheQueuedCallsItCancels() {
         assertEquals("create null createView start resume", replay("cvsrpr"));
+        assertEquals("create null createView", replay("cvsrS"));
         assertEquals("create null createView", replay("cvsrpS"));
         assertEquals("create null", replay("cvsrpSV"));
         assertEquals("inflate", replay("icvsrpSVD"));

@@ -26,7 +26,7 @@ import org.acra.annotation.AcraDialog;
 import org.acra.annotation.AcraMailSender;
 
 @AcraCore(buildConfigClass = de.ixnorix.beschwerde.view.BuildConfig.class, reportContent = {
-		ReportField.APP_VERSION_CODE, ReportField.APP_VERSION_CODE,
+		ReportField.APP_VERSION_CODE, ReportField.APP_VERSION_NAME,
 		ReportField.PHONE_MODEL, ReportField.CUSTOM_DATA,
 		ReportField.STACK_TRACE, ReportField.LOGCAT })
 @AcraMailSender(mailTo = "crash-reports@app.example")

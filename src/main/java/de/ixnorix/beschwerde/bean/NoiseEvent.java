@@ -48,7 +48,7 @@ public class NoiseEvent implements Serializable {
 	public String toString() {
 		return "NoiseEvent{" +
 				"number='" + number +
-				"'date='" + date + '\'' +
+				"', date='" + date + '\'' +
 				", time='" + time + '\'' +
 				", dba='" + dba + '\'' +
 				'}';

@@ -54,7 +54,7 @@ public class NightflightTask extends AsyncTask<Object, Integer, Nightflight[]> {
         OrientationLocker.lock(context);
         dialog = new ProgressDialog(context);
         dialog.setTitle(R.string.nightflightProgess);
-        dialog.setProgressStyle(android.R.style.Widget_DeviceDefault_ProgressBar_Horizontal);
+        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
         dialog.show();

@@ -47,7 +47,7 @@ public class NoiseEventTask extends AsyncTask<Object, Integer, NoiseEventWrapper
         OrientationLocker.lock(context);
         dialog = new ProgressDialog(context);
         dialog.setTitle(R.string.noiseEventProgess);
-        dialog.setProgressStyle(android.R.style.Widget_DeviceDefault_ProgressBar_Horizontal);
+        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
         dialog.show();
@@ -61,7 +61,7 @@ public class NoiseEventTask extends AsyncTask<Object, Integer, NoiseEventWrapper
 		Date night = (Date) params[2];
 		String tl = (String) params[3];
 		String br = (String) params[4];
-		String layer = (String) params[4];
+		String layer = (String) params[5];
         // Stays null if the request fails. Unlike NightflightTask, every run fetches, with no
         // check against a previous region or night.
         NoiseEventWrapper ret = null;

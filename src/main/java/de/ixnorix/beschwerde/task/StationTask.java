@@ -46,7 +46,7 @@ public class StationTask extends AsyncTask<Object, Integer, Station[]> {
         OrientationLocker.lock(context);
         dialog = new ProgressDialog(context);
         dialog.setTitle(R.string.regionProgess);
-        dialog.setProgressStyle(android.R.style.Widget_DeviceDefault_ProgressBar_Horizontal);
+        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
         dialog.show();

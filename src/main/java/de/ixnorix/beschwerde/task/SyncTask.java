@@ -200,6 +200,7 @@ public class SyncTask extends AsyncTask<String, Integer, String>
         else
         {
             Log.d(TAG, "there was nothing to sync, cancel task");
+            notSyncedYetCursor.close();
             writeDao.closeDatabase();
             readDao.closeDatabase();
             OrientationLocker.unlock(context);
@@ -262,11 +263,14 @@ public class SyncTask extends AsyncTask<String, Integer, String>
                 HTTPSClientResult clientResult = sendParameterString(parameterString);
                 Log.d(TAG, "result of request was " + clientResult);
                 // Only an answer starting with this exact prefix counts as success. A certificate
-                // warning still marks the row as transmitted.
+                // warning leaves the row unsent.
                 if (clientResult != null && clientResult.getAnswer().startsWith("BeschApp: OK"))
                 {
-                    writeDao.setUebermittelt(id);
-                    if (!clientResult.isCertificateOk())
+                    if (clientResult.isCertificateOk())
+                    {
+                        writeDao.setUebermittelt(id);
+                    }
+                    else
                     {
                         showMessage(context.getResources().getString(R.string.certProblem));
                     }
@@ -295,7 +299,8 @@ public class SyncTask extends AsyncTask<String, Integer, String>
         }
         catch (Exception e)
         {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.toString());
+            showMessage(context.getResources().getString(R.string.syncProblem));
         }
 
         return result;
@@ -309,6 +314,7 @@ public class SyncTask extends AsyncTask<String, Integer, String>
 
         if (readDao != null)
         {
+            notSyncedYetCursor.close();
             readDao.closeDatabase();
         }
 

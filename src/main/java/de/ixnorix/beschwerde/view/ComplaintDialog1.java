@@ -72,6 +72,7 @@ public class ComplaintDialog1 extends AbstractComplaintDialog implements View.On
 	private void prepareForNightflightComplaint() {
 		//If no location was found override text layouts and just preset:
 		pdatEditText.setText(nfDate);
+		ptimeEditText.setText(nfTime.trim());
 		pfluggAutoCompleteTextView.setText(nfAirline);	
 		String optBeschwText=getHostActivity().getResources().getString(R.string.beschwdefaultNightText);
 		Log.d("ComplaintDialog1", "read optBeschwText="+ optBeschwText);

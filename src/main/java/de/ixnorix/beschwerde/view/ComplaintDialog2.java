@@ -139,14 +139,15 @@ public class ComplaintDialog2 extends AbstractComplaintDialog implements View.On
 				dismiss();
 				directToOverview();
 				Log.d("ComplaintDialog2", "called insert successfully");
+				application.setComplaintEvent(null);
 			} else {
 				Toast.makeText(getActivity(), R.string.fehlerhaftGespeichert, Toast.LENGTH_SHORT).show();
 				Log.d("ComplaintDialog2", "failure during insert");
 			}
-			// Runs after any save attempt, successful or not. The entered data becomes the new
-			// default, and the pending event is dropped.
+			// Runs after any save attempt, successful or not: the entered data becomes the new
+			// default. The pending event is dropped only after a successful save, so a failed one
+			// can be retried.
 			storePreferences();
-			application.setComplaintEvent(null);
 		} else {
 			Toast.makeText(getActivity(), R.string.formIncomplete, Toast.LENGTH_SHORT).show();
 			Log.d("ComplaintDialog2", "form incomplete");

@@ -51,6 +51,13 @@ public class ComplaintPreferenceFragment extends PreferenceFragmentCompat implem
 
 	}
 
+	@Override
+	public void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(
+				this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Required by PreferenceFragmentCompat; this class loads its preferences in onCreate instead.
 	 */

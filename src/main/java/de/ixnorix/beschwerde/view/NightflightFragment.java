@@ -89,9 +89,9 @@ public class NightflightFragment extends AbstractFragment implements
 
 	public void notifyListView(final Nightflight[] nightflights) {
 
-		// A null result leaves the list as it was. An empty array shows a toast and then still
-		// replaces the list with an empty adapter.
-		if (nightflights == null) {
+		// A null result, or one delivered after the fragment was detached, leaves the list as it
+		// was. An empty array shows a toast and then still replaces the list with an empty adapter.
+		if (nightflights == null || getActivity() == null) {
 			return;
 		}
 		if (nightflights.length == 0) {

@@ -31,6 +31,10 @@ public class NoiseEventFragment extends AbstractFragment implements View.OnClick
 	 */
 	private static final String NIGHT_FROM = "22:00";
 	private static final String NIGHT_TO = "06:00";
+	/**
+	 * The lowest level asked for: L1 takes the events of every level.
+	 */
+	private static final String LAYER = "L1";
 
 	EditText dateField;
 	ListView noiseEventList;
@@ -57,7 +61,7 @@ public class NoiseEventFragment extends AbstractFragment implements View.OnClick
 		if (station != null && checkOnline()) {
 			new NoiseEventTask(this, getActivity()).execute(getSelectedRegion(),
 					Integer.valueOf(station.getNumber().trim()), parseDateOrDefault(dateField).getTime(),
-					NIGHT_FROM, NIGHT_TO);
+					NIGHT_FROM, NIGHT_TO, LAYER);
 		}
 	}
 

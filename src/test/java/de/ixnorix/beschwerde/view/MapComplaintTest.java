@@ -151,6 +151,15 @@ public class MapComplaintTest extends AppHarness {
         for (int i = 0; i < fields.length; i++) {
             fields[i].setText(PERSON[2 * i + 3]);
         }
+        // A failed insert keeps the complaint for the next try.
+        try (SQLiteDatabase db = db()) {
+            db.execSQL("create trigger refuse before insert on beschwerde begin select raise(abort, 'disk full'); end");
+        }
+        click(d2.speichernButton);
+        assertEquals(app.getString(R.string.fehlerhaftGespeichert), ShadowToast.getTextOfLatestToast());
+        try (SQLiteDatabase db = db()) {
+            db.execSQL("drop trigger refuse");
+        }
         click(d2.speichernButton);
         assertEquals("Erika|Muster|99084|Erfurt|Leipzig/Halle|Zu laut|" + date,
             row("zeit = '23:59'"));

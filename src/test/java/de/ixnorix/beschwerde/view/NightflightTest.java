@@ -120,6 +120,11 @@ public class NightflightTest extends AppHarness {
         idle();
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.nightflightEmptyResult)));
         assertEquals(0, flights().getCount());
+
+        // A load that ends after the screen has gone is dropped.
+        screen.getView().findViewById(R.id.leftButton).performClick();
+        activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+        idle();
     }
 
     @Test
