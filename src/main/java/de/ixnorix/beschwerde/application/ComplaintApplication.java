@@ -90,10 +90,10 @@ public class ComplaintApplication extends Application implements
 	// is logged and skipped: a short row fails on its index and a bad number fails in parsing. An
 	// IOException ends reading and skips the sort.
 	private void readAirportListIntoMap() {
-		d.a.a.a.CsvReader reader = null;
+		au.com.bytecode.opencsv.CSVReader reader = null;
 		try {
 			AssetManager assets = getAssets();
-			reader = new d.a.a.a.CsvReader(
+			reader = new au.com.bytecode.opencsv.CSVReader(
 					new InputStreamReader(assets.open(CSV_PATH)));
 			Log.d(TAG, "construction of CSVReader was successful");
 			String[] nextLine = null;

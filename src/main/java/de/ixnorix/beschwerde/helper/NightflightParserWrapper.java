@@ -2,7 +2,7 @@ package de.ixnorix.beschwerde.helper;
 
 import android.util.Log;
 
-import d.a.a.a.CsvReader;
+import au.com.bytecode.opencsv.CSVReader;
 
 import de.ixnorix.beschwerde.bean.Nightflight;
 
@@ -24,7 +24,7 @@ public class NightflightParserWrapper {
 	public static Nightflight[] parse(String string) {
 		string = string.replaceAll(";", "\n");
 		StringReader stringReader = new StringReader(string);
-		CsvReader reader = new CsvReader(stringReader, ',');
+		CSVReader reader = new CSVReader(stringReader, ',');
 		List<Nightflight> events = new ArrayList<Nightflight>();
 		try {
 			String[] nextLine = reader.readNext(); // skipping one line (Spaltenüberschriften)

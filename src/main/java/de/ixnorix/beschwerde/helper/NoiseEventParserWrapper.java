@@ -2,7 +2,7 @@ package de.ixnorix.beschwerde.helper;
 
 import android.util.Log;
 
-import d.a.a.a.CsvReader;
+import au.com.bytecode.opencsv.CSVReader;
 
 import de.ixnorix.beschwerde.bean.NoiseEvent;
 import de.ixnorix.beschwerde.bean.NoiseEventWrapper;
@@ -23,7 +23,7 @@ public class NoiseEventParserWrapper {
 	public static NoiseEventWrapper parse(String string) {
 		string = string.replaceAll(";", "\n");
 		StringReader stringReader = new StringReader(string);
-		CsvReader reader = new CsvReader(stringReader, ',');
+		CSVReader reader = new CSVReader(stringReader, ',');
 		NoiseEventWrapper wrapper = new NoiseEventWrapper();
 		List<NoiseEvent> events = new ArrayList<NoiseEvent>();
 		String curDatum = "";

@@ -2,7 +2,7 @@ package de.ixnorix.beschwerde.helper;
 
 import android.util.Log;
 
-import d.a.a.a.CsvReader;
+import au.com.bytecode.opencsv.CSVReader;
 
 import de.ixnorix.beschwerde.bean.Station;
 
@@ -22,7 +22,7 @@ public class StationParserWrapper {
     public static Station[] parse(String toBeParsed) {
         toBeParsed = toBeParsed.replaceAll(";", "\n");
         StringReader sr = new StringReader(toBeParsed);
-        CsvReader parser = new CsvReader(sr, ',');
+        CSVReader parser = new CSVReader(sr, ',');
         List<Station> lst = new ArrayList<Station>();
         String[] strs;
         try {
