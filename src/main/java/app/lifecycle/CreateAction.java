@@ -12,20 +12,20 @@ final class CreateAction implements DeferredLifecycleHelper.PendingAction {
      *
      * @param deferredLifecycleHelper
      *            the deferred lifecycle helper
-     * @param bundle
-     *            the bundle
+     * @param savedInstanceState
+     *            the saved instance state
      */
     CreateAction(
             final DeferredLifecycleHelper deferredLifecycleHelper,
-            final Bundle bundle) {
+            final Bundle savedInstanceState) {
         helper = deferredLifecycleHelper;
-        bundle2 = bundle;
+        this.savedInstanceState = savedInstanceState;
     }
 
     /** The helper. */
     private final DeferredLifecycleHelper helper;
-    /** The bundle2. */
-    private final Bundle bundle2;
+    /** The saved instance state. */
+    private final Bundle savedInstanceState;
 
     /**
      * Apply.
@@ -37,7 +37,7 @@ final class CreateAction implements DeferredLifecycleHelper.PendingAction {
     public final void apply(final LifecycleDelegate delegate) {
         // The bundle is the one passed to onCreate and may be null.
         helper.delegate
-                .onCreate(bundle2);
+                .onCreate(savedInstanceState);
     }
 
     /**

@@ -22,31 +22,31 @@ final class CreateViewAction implements DeferredLifecycleHelper.PendingAction {
      *            the layout inflater
      * @param viewGroup
      *            the view group
-     * @param bundle
-     *            the bundle
+     * @param savedInstanceState
+     *            the saved instance state
      */
     CreateViewAction(
             final DeferredLifecycleHelper deferredLifecycleHelper,
             final FrameLayout frameLayout,
             final LayoutInflater layoutInflater, final ViewGroup viewGroup,
-            final Bundle bundle) {
+            final Bundle savedInstanceState) {
         helper = deferredLifecycleHelper;
-        frameLayout2 = frameLayout;
-        layoutInflater2 = layoutInflater;
-        viewGroup2 = viewGroup;
-        bundle2 = bundle;
+        this.frameLayout = frameLayout;
+        this.layoutInflater = layoutInflater;
+        this.viewGroup = viewGroup;
+        this.savedInstanceState = savedInstanceState;
     }
 
     /** The helper. */
     private final DeferredLifecycleHelper helper;
-    /** The frame layout2. */
-    private final FrameLayout frameLayout2;
+    /** The frame layout. */
+    private final FrameLayout frameLayout;
     /** The Layout Inflater. */
-    private final LayoutInflater layoutInflater2;
+    private final LayoutInflater layoutInflater;
     /** The view group. */
-    private final ViewGroup viewGroup2;
-    /** The bundle2. */
-    private final Bundle bundle2;
+    private final ViewGroup viewGroup;
+    /** The saved instance state. */
+    private final Bundle savedInstanceState;
 
     /**
      * Apply.
@@ -58,10 +58,10 @@ final class CreateViewAction implements DeferredLifecycleHelper.PendingAction {
     public final void apply(final LifecycleDelegate delegate) {
         // The error view placed by onCreateView is removed first, so the frame holds only the
         // delegate's view.
-        frameLayout2.removeAllViews();
-        frameLayout2.addView(helper.delegate
-                .onCreateView(layoutInflater2, viewGroup2,
-                        bundle2));
+        frameLayout.removeAllViews();
+        frameLayout.addView(helper.delegate
+                .onCreateView(layoutInflater, viewGroup,
+                        savedInstanceState));
     }
 
     /**

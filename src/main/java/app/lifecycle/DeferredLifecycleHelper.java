@@ -233,15 +233,15 @@ public abstract class DeferredLifecycleHelper<T extends LifecycleDelegate> {
      *
      * @param activity
      *            the activity
-     * @param attributeSet
-     *            the attribute set
+     * @param attributes
+     *            the attributes
      * @param savedInstanceState
      *            the bundle
      */
     public void onInflate(final Activity activity,
-            final Bundle attributeSet, final Bundle savedInstanceState) {
+            final Bundle attributes, final Bundle savedInstanceState) {
         queueAction(savedInstanceState, new InitializeAction(this, 
-                activity, attributeSet, savedInstanceState));
+                activity, attributes, savedInstanceState));
 
     }
 

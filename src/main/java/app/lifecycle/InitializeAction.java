@@ -15,29 +15,29 @@ final class InitializeAction implements DeferredLifecycleHelper.PendingAction {
      *            the deferred lifecycle helper
      * @param activity
      *            the activity
-     * @param bundle
-     *            the bundle
-     * @param bundle2
-     *            the bundle2
+     * @param attributes
+     *            the attributes
+     * @param savedInstanceState
+     *            the saved instance state
      */
     InitializeAction(
             final DeferredLifecycleHelper deferredLifecycleHelper,
-            final Activity activity, final Bundle bundle,
-            final Bundle bundle2) {
+            final Activity activity, final Bundle attributes,
+            final Bundle savedInstanceState) {
         helper = deferredLifecycleHelper;
-        activity2 = activity;
-        bundle3 = bundle;
-        bundle4 = bundle2;
+        this.activity = activity;
+        this.attributes = attributes;
+        this.savedInstanceState = savedInstanceState;
     }
 
     /** The helper. */
     private final DeferredLifecycleHelper helper;
-    /** The activity2. */
-    private final Activity activity2;
-    /** The bundle3. */
-    private final Bundle bundle3;
-    /** The bundle4. */
-    private final Bundle bundle4;
+    /** The activity. */
+    private final Activity activity;
+    /** The attributes. */
+    private final Bundle attributes;
+    /** The saved instance state. */
+    private final Bundle savedInstanceState;
 
     /**
      * Apply.
@@ -49,8 +49,8 @@ final class InitializeAction implements DeferredLifecycleHelper.PendingAction {
     public final void apply(final LifecycleDelegate delegate) {
         // This uses helper.delegate rather than the argument. Both are the same object whenever
         // the helper invokes apply.
-        helper.delegate.onInflate(activity2,
-                bundle3, bundle4);
+        helper.delegate.onInflate(activity,
+                attributes, savedInstanceState);
     }
 
     /**

@@ -50,12 +50,12 @@ public interface LifecycleDelegate {
      *
      * @param activity
      *            the activity
-     * @param Bundle
-     *            the bundle
+     * @param attributes
+     *            the attributes
      * @param savedInstanceState
      *            the saved instance state
      */
-    void onInflate(Activity activity, Bundle Bundle,
+    void onInflate(Activity activity, Bundle attributes,
             Bundle savedInstanceState);
 
     /**
