@@ -31,20 +31,20 @@ public class NightflightParserWrapper {
 			while ((nextLine = reader.readNext()) != null) {
 				try {
 					// nextLine[] is an array of values from the line
-					String landeOrt = nextLine[0];
-					String einfuerungsTarifgebiet = nextLine[1];
-					String tarifKennzeichen = nextLine[2];
-					String grundTarif = nextLine[3];
-					String staffelFlugGewicht = nextLine[4];
-					String aufschlagProTonne = nextLine[5];
-					String aufschlag = nextLine[6];
-					String nachtVon = nextLine[7];
-					String nachtBis = nextLine[8];
-					String freibetrag = nextLine[9];
-					String rabat = nextLine[10];
-					String grtGem = nextLine[11];
-					String nacht = nextLine[12];
-					Nightflight event = new Nightflight(landeOrt, einfuerungsTarifgebiet, tarifKennzeichen, grundTarif, staffelFlugGewicht, aufschlagProTonne, aufschlag, nachtVon, nachtBis, freibetrag, rabat, grtGem, nacht);
+					String eventDate = nextLine[0];
+					String eventTime = nextLine[1];
+					String iataCode = nextLine[2];
+					String country = nextLine[3];
+					String typ = nextLine[4];
+					String dep = nextLine[5];
+					String arr = nextLine[6];
+					String callSign = nextLine[7];
+					String registry = nextLine[8];
+					String typeOfPlane = nextLine[9];
+					String classOfPlane = nextLine[10];
+					String runway = nextLine[11];
+					String remark = nextLine[12];
+					Nightflight event = new Nightflight(eventDate, eventTime, iataCode, country, typ, dep, arr, callSign, registry, typeOfPlane, classOfPlane, runway, remark);
 					events.add(event);
 				} catch (RuntimeException e) {
 					Log.w(TAG, "One parsing line was bad. " + e);

@@ -61,9 +61,7 @@ public class NoiseEventParserWrapper {
 				Log.w(TAG, e);
 			}
 		}
-		NoiseEvent[] events2 = new NoiseEvent[events.size()];
-		events2 = events.toArray(events2);
-		wrapper.setEvents(events2);
+		wrapper.setEvents(events.toArray(new NoiseEvent[events.size()]));
 		return wrapper;
 	}
 

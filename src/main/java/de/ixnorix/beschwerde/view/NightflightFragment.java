@@ -175,10 +175,10 @@ public class NightflightFragment extends AbstractFragment implements
 			public boolean onItemLongClick(AdapterView<?> parent,
 					final View view, int position, long id) {
 
-				String time, date, iata, airport;
-				time = ((TextView) view.findViewById(R.id.eventDate))
+				String date, time, iata, airport;
+				date = ((TextView) view.findViewById(R.id.eventDate))
 						.getText().toString();
-				date = ((TextView) view.findViewById(R.id.eventTime))
+				time = ((TextView) view.findViewById(R.id.eventTime))
 						.getText().toString();
 				iata = ((TextView) view
 						.findViewById(R.id.iataCountryCode)).getText()
@@ -186,11 +186,11 @@ public class NightflightFragment extends AbstractFragment implements
 				// The airport comes from the spinner's current selection, not from the row that
 				// was pressed.
 				airport = (String) airportSpinner.getSelectedItem();
-				Log.d(TAG, "prepareForNightflightComplaint(" + time + ","
-						+ date + "," + iata + "," + airport + ")");
+				Log.d(TAG, "prepareForNightflightComplaint(" + date + ","
+						+ time + "," + iata + "," + airport + ")");
 				ComplaintDialog1_ complaintDialog1 = new ComplaintDialog1_();
 				complaintDialog1.setFragmentActivity(getActivity());
-				complaintDialog1.setNightflightData(time, date, iata, airport);
+				complaintDialog1.setNightflightData(date, time, iata, airport);
 				complaintDialog1
 						.show(getActivity().getSupportFragmentManager(),
 								"ComplaintDialog1");
