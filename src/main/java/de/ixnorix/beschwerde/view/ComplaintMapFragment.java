@@ -80,8 +80,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
     }
 
     public static ComplaintMapFragment newInstance() {
-        ComplaintMapFragment fragment = new ComplaintMapFragment();
-        return fragment;
+        return new ComplaintMapFragment();
     }
 
     /**
@@ -223,38 +222,38 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
 
                 // TODO: setting Locale should be reflected in the complaint
                 String meldeZeit;
-                // The weekday is never computed. It is the word for "unknown" in the device
+                // The airline is not known here. It is the word for "unknown" in the device
                 // language, and empty for any language not listed.
-                String wochenTag;
+                String flugg;
                 String datum;
                 String country = Locale.getDefault().getLanguage();
                 switch (country) {
                     case "de":
                         datum = DF.SDF_DE.format(now.getTime());
                         meldeZeit = DF.STF.format(now.getTime());
-                        wochenTag = "Unbekannt";
+                        flugg = "Unbekannt";
                         break;
                     case "nl":
                         datum = DF.SDF_NL.format(now.getTime());
                         meldeZeit = DF.STF.format(now.getTime());
-                        wochenTag = "onbekend";
+                        flugg = "onbekend";
                         break;
                     case "fr":
                         datum = DF.SDF_FR.format(now.getTime());
                         meldeZeit = DF.STF.format(now.getTime());
-                        wochenTag = "Inconnu";
+                        flugg = "Inconnu";
                         break;
                     case "en":
                         datum = DF.SDF_EN.format(now.getTime());
                         meldeZeit = DF.STF.format(now.getTime());
-                        wochenTag = "Unknown";
+                        flugg = "Unknown";
                         break;
                     // For other languages the date stays empty, so the duplicate check below runs
                     // with an empty date.
                     default:
                         datum = "";
                         meldeZeit = DF.STF.format(now.getTime());
-                        wochenTag = "";
+                        flugg = "";
                 }
 
                 // The lookup key is the locale-dependent date string plus the time string built
@@ -287,7 +286,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
                 Log.d(TAG, "read optBeschwText=" + beschwText);
 
                 ComplaintEvent c = new ComplaintEvent(location, plz,
-                        ort, datum, meldeZeit, wochenTag,
+                        ort, datum, meldeZeit, flugg,
                         beschwText, name);
                 Log.d(TAG, "filled ComplaintEvent " + c);
 
@@ -352,7 +351,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
         }
 
         private void renderContents(Marker marker, View resultView) {
-            ImageView badge = (ImageView)resultView.findViewById(R.id.badge);
+            ImageView badge = resultView.findViewById(R.id.badge);
             badge.setImageResource(R.drawable.icon_mini);
 
             final String title = marker.getTitle(); //Find the Marker title
@@ -427,7 +426,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
 
                 LocationAndGeocode locationAndGeocode = geocoder.getLocationAndGeocode(location.latitude, location.longitude);
                 Address address = locationAndGeocode.getAddress();
-                Location netLocation = new Location("gps");
+                Location netLocation = new Location(LocationManager.GPS_PROVIDER);
                 netLocation.setLatitude(location.latitude);
                 netLocation.setLongitude(location.longitude);
                 new AdressFetcherTask(ComplaintMapFragment.this, getActivity()).execute(netLocation);
@@ -552,7 +551,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
         }
         // With permission but still no position, nothing is drawn. Without permission the call
         // falls through and the fixed fallback point is marked.
-        if (hasAccessFineLocationPermission()==true && mLastLocation == null) {
+        if (hasAccessFineLocationPermission() && mLastLocation == null) {
             return;
         }
         markCurrentPositionWithoutPermission();
@@ -607,7 +606,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
         if (mMap != null) {
             Iterator<Airport> it = application.getAirportList().iterator();
             while (it.hasNext()) {
-                Airport a = (Airport) it.next();
+                Airport a = it.next();
                 LatLng pos = new LatLng(a.getLocation().getLatitude(), a.getLocation().getLongitude());
                 String canComplain = a.isCanComplain() ? getActivity().getResources().getString(R.string.yes) : getActivity().getResources().getString(R.string.no);
                 String info =  String.format(getActivity().getResources().getString(R.string.complaintInterface), canComplain);
@@ -632,7 +631,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
             locationRequest = new LocationRequest();
             locationRequest.setInterval(UPDATE_INTERVAL);
             locationRequest.setFastestInterval(FASTEST_INTERVAL);
-            locationRequest.setPriority(102);
+            locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         }
         return locationRequest;
     }
@@ -731,7 +730,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
         LocationAndGeocode locationAndGeocode = geocoder.getLocationAndGeocode(marker.getPosition().latitude, marker.getPosition().longitude);
         Address address = locationAndGeocode.getAddress();
 
-        Location netLocation = new Location("gps");
+        Location netLocation = new Location(LocationManager.GPS_PROVIDER);
         netLocation.setLatitude(marker.getPosition().latitude);
         netLocation.setLongitude(marker.getPosition().longitude);
         String adressString = formatAddress(address, netLocation);
@@ -740,9 +739,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
     }
 
     private boolean checkOneComplaintInAMinute(String date, String time) {
-        ComplaintDAO cdao = new ComplaintDAO(getActivity());
-        boolean result = cdao.doesComplaintExist(date, time);
-        return result;
+        return new ComplaintDAO(getActivity()).doesComplaintExist(date, time);
     }
 
     @Override
