@@ -19,11 +19,11 @@ public class ComplaintListCursorAdapter extends SimpleCursorAdapter {
     * in TO. Both arrays must keep the same order and length.
     */
    public static final String[] FROM = new String[]{"erstelltam", "datum", "zeit", "beschwtext", "_id", "uebermittelt", "gesellschaft", "splz", "ort"};
-   private static final int[] TO;
+   private static final int[] TO = new int[]{R.id.textErstelltAmRow, R.id.datumRow, R.id.zeitRow, R.id.textRow, R.id.idRow, R.id.uebermitteltRow, R.id.gesellschaftRow, R.id.plzRow, R.id.ortRow};
 
    public ComplaintListCursorAdapter(Context context, Cursor cursor) {
       super(context, R.layout.overviewlistitem, cursor, FROM, TO);
-      Log.d("CompListCursorAdap", "created constructor");
+      Log.d(TAG, "created constructor");
    }
 
    public void bindView(View view, Context context, Cursor cursor) {
@@ -31,16 +31,15 @@ public class ComplaintListCursorAdapter extends SimpleCursorAdapter {
       // are then overwritten below.
       super.bindView(view, context, cursor);
       long createdAt = cursor.getLong(cursor.getColumnIndex("erstelltam"));
-      TextView createdAtView = (TextView)view.findViewById(R.id.textErstelltAmRow);
+      TextView createdAtView = view.findViewById(R.id.textErstelltAmRow);
       createdAtView.setText(DateUtils.getRelativeTimeSpanString(createdAt));
       String text = cursor.getString(cursor.getColumnIndex("beschwtext"));
       // Null or empty text keeps whatever the default binding put into textRow.
       if (text != null && text.length() > 0) {
-         TextView textView = (TextView)view.findViewById(R.id.textRow);
+         TextView textView = view.findViewById(R.id.textRow);
 
          // show at most the first 100 characters
-         int length = text.length();
-         textView.setText(text.substring(0, text.length() >= 100 ? 100 : length));
+         textView.setText(text.substring(0, text.length() >= 100 ? 100 : text.length()));
       }
 
       // A zero in uebermittelt gets one colour and any other value the other.
@@ -50,9 +49,5 @@ public class ComplaintListCursorAdapter extends SimpleCursorAdapter {
          createdAtView.setTextColor(Color.rgb(152, 251, 152));
       }
 
-   }
-
-   static {
-      TO = new int[]{R.id.textErstelltAmRow, R.id.datumRow, R.id.zeitRow, R.id.textRow, R.id.idRow, R.id.uebermitteltRow, R.id.gesellschaftRow, R.id.plzRow, R.id.ortRow};
    }
 }

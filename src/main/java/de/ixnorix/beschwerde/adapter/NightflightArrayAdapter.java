@@ -30,7 +30,7 @@ public class NightflightArrayAdapter  extends ArrayAdapter<Nightflight>  {
       this.context = context;
       this.values = values;
       this.textViewResourceId = R.layout.nightflightlistitem;
-      Log.d("NightflightArrayAdap", "created NightflightArrayAdapter");
+      Log.d(TAG, "created NightflightArrayAdapter");
    }
 
    public int getCount() {
@@ -42,7 +42,7 @@ public class NightflightArrayAdapter  extends ArrayAdapter<Nightflight>  {
       // A recycled row is reused as is. A new one is inflated without attaching, because the list
       // attaches it itself.
       if (convertView == null) {
-         LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+         LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          view = inflater.inflate(this.textViewResourceId, parent, false);
       }
 
@@ -57,14 +57,14 @@ public class NightflightArrayAdapter  extends ArrayAdapter<Nightflight>  {
       ((TextView)view.findViewById(R.id.runway)).setText(this.values[position].getRunway() );
       // Every field, colour and image is set on each call, so a reused row never keeps another
       // flight's data.
-      CardView cardView = (CardView)view.findViewById(R.id.card_view_nf);
+      CardView cardView = view.findViewById(R.id.card_view_nf);
       // getZz() must not be null. Only an exact, case-sensitive "KN" gets the first colour.
       if (this.values[position].getZz().equals("KN")) {
          cardView.setCardBackgroundColor(Color.rgb(58,224,224 ));
       } else {
          cardView.setCardBackgroundColor(Color.rgb(90,240,240 ));
       }
-      ImageView imgDeprLand = (ImageView) view.findViewById(R.id.depLand);
+      ImageView imgDeprLand = view.findViewById(R.id.depLand);
       // "arr" in any case selects ankunft, and every other value selects abflug. getTyp() must not
       // be null.
       if (this.values[position].getTyp().equalsIgnoreCase("arr"))

@@ -41,7 +41,7 @@ public class NoiseEventArrayAdapter extends ArrayAdapter<NoiseEvent>  {
       // A recycled row is reused as is. A new one is inflated without attaching, because the list
       // attaches it itself.
       if (convertView == null) {
-         LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+         LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          view = inflater.inflate(this.textViewResourceId, parent, false);
       }
 
@@ -50,7 +50,7 @@ public class NoiseEventArrayAdapter extends ArrayAdapter<NoiseEvent>  {
       ((TextView)view.findViewById(R.id.neTime)).setText(this.values[position].getTime());
       ((TextView)view.findViewById(R.id.neDba)).setText(this.values[position].getDba());
       // The background is set on every call, so reused cards always show the same colour.
-      CardView cardView = (CardView)view.findViewById(R.id.card_view_ne);
+      CardView cardView = view.findViewById(R.id.card_view_ne);
       cardView.setCardBackgroundColor(Color.rgb(58,224,224 ));
       return view;
    }

@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements
         helpDialog.setContentView(R.layout.help);
         helpDialog.setTitle(getResources().getText(R.string.helpButton)
                 .toString());
-        WebView helpwv = (WebView) helpDialog.findViewById(R.id.helpTextView);
+        WebView helpwv = helpDialog.findViewById(R.id.helpTextView);
 
         // Base64 keeps characters such as '#' or '%' in the HTML from being read as URL syntax by
         // loadData. getBytes uses the platform default charset.
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements
         helpDialog.setContentView(R.layout.help);
         helpDialog.setTitle(getResources().getText(R.string.infoButton)
                 .toString());
-        WebView helpwv = (WebView) helpDialog.findViewById(R.id.helpTextView);
+        WebView helpwv = helpDialog.findViewById(R.id.helpTextView);
         String content = getResources().getText(R.string.infoText).toString();
         // Passed without base64, so the infoText resource must not hold raw '#' or '%' characters.
         helpwv.loadData(content, "text/html", null);
@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayUseLogoEnabled(true);
             getSupportActionBar().setIcon(R.drawable.icon_mini);
-            Toolbar tabBar = (Toolbar) findViewById(R.id.action_bar);
+            Toolbar tabBar = findViewById(R.id.action_bar);
             if (tabBar != null) {
 
                 tabBar.setOnClickListener(new View.OnClickListener() {
