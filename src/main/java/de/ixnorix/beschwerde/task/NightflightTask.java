@@ -106,9 +106,7 @@ public class NightflightTask extends AsyncTask<Object, Integer, Nightflight[]> {
             dialog.dismiss();
         }
         // context must be a MainActivity, or this cast throws.
-        if (((MainActivity)context).isFinishing()) {
-            ;
-        } else {
+        if (!((MainActivity) context).isFinishing()) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }

@@ -102,9 +102,7 @@ public class NoiseEventTask extends AsyncTask<Object, Integer, NoiseEventWrapper
             dialog.dismiss();
         }
 		// context must be a MainActivity, or this cast throws.
-		if (((MainActivity) context).isFinishing()) {
-            ;
-		} else {
+		if (!((MainActivity) context).isFinishing()) {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}

@@ -94,9 +94,7 @@ public class StationTask extends AsyncTask<Object, Integer, Station[]> {
             dialog.dismiss();
         }
 		// context must be a MainActivity, or this cast throws.
-		if (((MainActivity) context).isFinishing()) {
-            ;
-		} else {
+		if (!((MainActivity) context).isFinishing()) {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}

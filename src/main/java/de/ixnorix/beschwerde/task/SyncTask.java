@@ -56,10 +56,10 @@ public class SyncTask extends AsyncTask<String, Integer, String>
         this.context = context;
     }
 
-    public SyncTask(Context context, OverviewFragment of)
+    public SyncTask(Context context, OverviewFragment overviewFragment)
     {
         this.context = context;
-        this.overviewFragment = of;
+        this.overviewFragment = overviewFragment;
     }
 
     /**
