@@ -52,8 +52,8 @@ public class ComplaintApplication extends Application implements
 		// null name would throw.
 		return new Comparator<Airport>() {
 			@Override
-			public int compare(Airport lhs, Airport Airport2) {
-				return lhs.getName().compareTo(Airport2.getName());
+			public int compare(Airport lhs, Airport rhs) {
+				return lhs.getName().compareTo(rhs.getName());
 			}
 		};
 	}

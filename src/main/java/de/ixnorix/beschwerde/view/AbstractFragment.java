@@ -132,13 +132,13 @@ public abstract class AbstractFragment extends Fragment
 		spinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener()
 		{
 			@Override
-			public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3)
+			public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id)
 			{
 				onAirportSelected();
 			}
 
 			@Override
-			public void onNothingSelected(final AdapterView<?> arg0)
+			public void onNothingSelected(final AdapterView<?> parent)
 			{
 			}
 		});

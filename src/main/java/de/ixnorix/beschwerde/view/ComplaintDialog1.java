@@ -325,9 +325,9 @@ public class ComplaintDialog1 extends AbstractComplaintDialog implements View.On
 			if (nearestAirport!=null) {
 				// Divides by 1000 and rounds to two decimals: 12345 gives 1234.5, rounded to 1235,
 				// shown as 12.35.
-				double dax = Math.round(nearestAirport.getDistanceToPosition()/1000d*100.0)/100.0d; 
-				flughkmTextView.setText(Double.toString(dax));
-				Log.d("ComplaintDialog1", "distance to airport filled is "+Double.toString(dax));
+				double distanceKm = Math.round(nearestAirport.getDistanceToPosition()/1000d*100.0)/100.0d; 
+				flughkmTextView.setText(Double.toString(distanceKm));
+				Log.d("ComplaintDialog1", "distance to airport filled is "+Double.toString(distanceKm));
 			}
 		} else {
 			//If no location was found override text layouts and just preset:

@@ -8,14 +8,14 @@ import androidx.fragment.app.Fragment;
 public class EmptyFragmentWithCallbackOnResume extends Fragment {
 
     public interface OnFragmentAttached {
-        void OnFragmentAttached();
+        void onFragmentAttached();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (getActivity() instanceof OnFragmentAttached) {
-            ((OnFragmentAttached) getActivity()).OnFragmentAttached();
+            ((OnFragmentAttached) getActivity()).onFragmentAttached();
         }
     }
 }

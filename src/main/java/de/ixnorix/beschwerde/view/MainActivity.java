@@ -88,17 +88,15 @@ public class MainActivity extends AppCompatActivity implements
     private NightflightFragment getNightflightFragment() {
 
         Log.d(TAG, "getNightflightFragment()");
-        NightflightFragment nightFlightFragment = (NightflightFragment) getSupportFragmentManager()
+        return (NightflightFragment) getSupportFragmentManager()
                 .findFragmentByTag("NightflightFragment");
-        return nightFlightFragment;
     }
 
     private NoiseEventFragment getNoiseEventFragment() {
 
         Log.d(TAG, "getNoiseEventFragment()");
-        NoiseEventFragment noiseEventFragment = (NoiseEventFragment) getSupportFragmentManager()
+        return (NoiseEventFragment) getSupportFragmentManager()
                 .findFragmentByTag("NoiseEventFragment");
-        return noiseEventFragment;
     }
 
     private void hideBeschwerdeMapFragment(FragmentTransaction transaction) {
@@ -307,9 +305,9 @@ public class MainActivity extends AppCompatActivity implements
                     @Override
                     public void onClick(View v) {
 
-                        PackageManager pom = getPackageManager();
+                        PackageManager packageManager = getPackageManager();
                         try {
-                            PackageInfo pi = pom.getPackageInfo(
+                            PackageInfo pi = packageManager.getPackageInfo(
                                     getPackageName(), 0);
                             String version = pi.versionName;
                             Toast.makeText(MainActivity.this,
@@ -325,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         // Added only on first creation; after recreation the manager restores it. Its attach
-        // callback is ignored in OnFragmentAttached.
+        // callback is ignored in onFragmentAttached.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(new EmptyFragmentWithCallbackOnResume(),
@@ -435,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void OnFragmentAttached() {
+    public void onFragmentAttached() {
 
         // ignore this. We did the manual setup.
     }

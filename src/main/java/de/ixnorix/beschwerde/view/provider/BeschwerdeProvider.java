@@ -32,12 +32,12 @@ public class BeschwerdeProvider extends ContentProvider {
 
     private static final int BESCHWERDEN = 1;
 
-    private static final UriMatcher SURIMATCHER = new UriMatcher(
+    private static final UriMatcher URI_MATCHER = new UriMatcher(
             UriMatcher.NO_MATCH);
     static {
         // Only the bare base path is registered. Any other URI, including one with an appended id,
         // gives NO_MATCH and query rejects it.
-        SURIMATCHER.addURI(AUTHORITY, BASE_PATH, BESCHWERDEN);
+        URI_MATCHER.addURI(AUTHORITY, BASE_PATH, BESCHWERDEN);
     }
 
     /**
@@ -77,7 +77,7 @@ public class BeschwerdeProvider extends ContentProvider {
             final String sortOrder) {
         final SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         queryBuilder.setTables("beschwerde");
-        final int uriType = SURIMATCHER.match(uri);
+        final int uriType = URI_MATCHER.match(uri);
         switch (uriType) {
         case BESCHWERDEN:
             // nothing to do
