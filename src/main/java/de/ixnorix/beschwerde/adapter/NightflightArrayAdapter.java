@@ -58,8 +58,8 @@ public class NightflightArrayAdapter  extends ArrayAdapter<Nightflight>  {
       // Every field, colour and image is set on each call, so a reused row never keeps another
       // flight's data.
       CardView cardView = view.findViewById(R.id.card_view_nf);
-      // getZz() must not be null. Only an exact, case-sensitive "KN" gets the first colour.
-      if (this.values[position].getZz().equals("KN")) {
+      // getRemark() must not be null. Only an exact, case-sensitive "KN" gets the first colour.
+      if (this.values[position].getRemark().equals("KN")) {
          cardView.setCardBackgroundColor(Color.rgb(58,224,224 ));
       } else {
          cardView.setCardBackgroundColor(Color.rgb(90,240,240 ));

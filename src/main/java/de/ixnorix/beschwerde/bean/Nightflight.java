@@ -86,10 +86,7 @@ public class Nightflight {
 		return typeOfPlane;
 	}
 
-    /**
-     * getZz and setZz read and write the remark field, which toString prints as "zz".
-     */
-    public String getZz() {
+    public String getRemark() {
         return remark;
     }
 
@@ -141,7 +138,7 @@ public class Nightflight {
 		this.typeOfPlane = typeOfPlane;
 	}
 
-    public void setZz(String remark) { this.remark = remark; }
+    public void setRemark(String remark) { this.remark = remark; }
 
     @Override
 	public String toString() {
@@ -150,7 +147,7 @@ public class Nightflight {
 				+ ", typ=" + typ + ", dep=" + dep + ", arr=" + arr
 				+ ", callSign=" + callSign + ", registry=" + registry
 				+ ", typeOfPlane=" + typeOfPlane + ", classOfPlane="
-				+ classOfPlane + ", runway=" + runway + ", zz="
+				+ classOfPlane + ", runway=" + runway + ", remark="
 				+ remark + "]";
 	}
 }

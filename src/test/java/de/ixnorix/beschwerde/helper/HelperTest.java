@@ -47,7 +47,7 @@ public class HelperTest {
                 + "01.02.2020," + flight + ";02.02.2020,22:40,DE;03.02.2020," + flight);
         assertEquals(2, flights.length);
         assertEquals("01.02.2020", flights[0].getEventDate());
-        assertEquals("KN", flights[0].getZz());
+        assertEquals("KN", flights[0].getRemark());
         assertEquals("03.02.2020", flights[1].getEventDate());
 
         Station[] stations = StationParserWrapper.parse(

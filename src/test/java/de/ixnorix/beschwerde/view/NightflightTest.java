@@ -88,7 +88,7 @@ public class NightflightTest extends AppHarness {
         int delayedArrivals = 0;
         for (int i = 0; i < count; i++) {
             Nightflight flight = (Nightflight) flights().getItem(i);
-            if (flight.getTyp().equals("arr") && !flight.getZz().equals("KN")) {
+            if (flight.getTyp().equals("arr") && !flight.getRemark().equals("KN")) {
                 delayedArrivals++;
                 assertEquals(Color.rgb(90, 240, 240), ((CardView) card(i).findViewById(R.id.card_view_nf)).getCardBackgroundColor().getDefaultColor());
                 assertEquals(R.drawable.ankunft, icon(card(i)));
