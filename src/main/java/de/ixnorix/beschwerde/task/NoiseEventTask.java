@@ -59,8 +59,8 @@ public class NoiseEventTask extends AsyncTask<Object, Integer, NoiseEventWrapper
 		Integer region = (Integer) params[0];
 		Integer station = (Integer) params[1];
 		Date night = (Date) params[2];
-		String tl = (String) params[3];
-		String br = (String) params[4];
+		String from = (String) params[3];
+		String to = (String) params[4];
 		String layer = (String) params[5];
         // Stays null if the request fails. Unlike NightflightTask, every run fetches, with no
         // check against a previous region or night.
@@ -69,7 +69,7 @@ public class NoiseEventTask extends AsyncTask<Object, Integer, NoiseEventWrapper
 			// Arguments fill R, S, D, V, B, L and P in that order, so they must stay aligned with
 			// DFLDURL.
 			String url = String.format(DFLDURL, region, station,
-					DF.SDF_DE.format(night), tl, br, layer,
+					DF.SDF_DE.format(night), from, to, layer,
 					Integer.toHexString(HC.chckSum(night)));
 			Log.d(TAG, "Fetching NoiseEvents, url " + url);
 			try {

@@ -78,8 +78,8 @@ public class ComplaintDialog1 extends AbstractComplaintDialog implements View.On
 		Log.d("ComplaintDialog1", "read optBeschwText="+ optBeschwText);
 		// The format string receives the airport first and the time second. The string
 		// concatenation turns a null time into the text "null".
-		String puser=String.format(getHostActivity().getResources().getString(R.string.beschwdefaultNightTextArr), nfAirport,""+nfTime);
-		beschwEditText.setText(optBeschwText+" "+ puser);
+		String airportAndTime=String.format(getHostActivity().getResources().getString(R.string.beschwdefaultNightTextArr), nfAirport,""+nfTime);
+		beschwEditText.setText(optBeschwText+" "+ airportAndTime);
 		flughAutoCompleteTextView.setText(nfAirport);
 		
 		setPlaceFromOptions();
@@ -241,15 +241,15 @@ public class ComplaintDialog1 extends AbstractComplaintDialog implements View.On
 					pPLZEditText.setText(pos.getAddress().getPostalCode());
 					pOrtEditText.setText(pos.getAddress().getLocality());
 				} else {
-					String cl= Double.toString(pos.getLocation().getLongitude())+", "+Double.toString(pos.getLocation().getLatitude());
-					pOrtEditText.setText(cl);
+					String coordinates= Double.toString(pos.getLocation().getLongitude())+", "+Double.toString(pos.getLocation().getLatitude());
+					pOrtEditText.setText(coordinates);
 				}								
 			} else {
 				// Without an address, coordinates are shown only when neither is exactly 0.0.
 				// Otherwise the stored postal code and place are used.
 				if (pos.getLocation().getLatitude()!=0.0 && pos.getLocation().getLongitude()!=0.0) {
-					String cl= Double.toString(pos.getLocation().getLongitude())+", "+Double.toString(pos.getLocation().getLatitude());
-					pOrtEditText.setText(cl);				
+					String coordinates= Double.toString(pos.getLocation().getLongitude())+", "+Double.toString(pos.getLocation().getLatitude());
+					pOrtEditText.setText(coordinates);				
 				} else {
 					setPlaceFromOptions();
 				}
