@@ -100,7 +100,7 @@ public class ComplaintDAO implements DAOConstants {
      * has to be opened.
      */
     public SQLiteDatabase getDatabase(boolean writable) {
-        if (database == null ||  database.isOpen() == false) {
+        if (database == null || !database.isOpen()) {
         	if(writable){
         		database = dbHelper.getWritableDatabase();        		
         	} else {

@@ -68,8 +68,7 @@ public class DFLDGeocoder {
 				Log.w(TAG, e.toString());
 			}
         }
-        LocationAndGeocode lag = new LocationAndGeocode(location, address);
-		return lag;
+        return new LocationAndGeocode(location, address);
 	}
 
 }

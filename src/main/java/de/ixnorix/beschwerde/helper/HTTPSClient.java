@@ -76,9 +76,7 @@ public class HTTPSClient {
 		connection.setSSLSocketFactory(context.getSocketFactory());
 		InputStream inputStream = connection.getInputStream();
 		String answer = getContent(inputStream);
-		HTTPSClientResult res = new HTTPSClientResult(answer);
-
-		return res;
+		return new HTTPSClientResult(answer);
 	}
 	
 }

@@ -355,7 +355,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
             badge.setImageResource(R.drawable.icon_mini);
 
             final String title = marker.getTitle(); //Find the Marker title
-            final TextView titleUi = ((TextView)resultView.findViewById(R.id.title)); //Find it on your custom layout
+            final TextView titleUi = resultView.findViewById(R.id.title); //Find it on your custom layout
             if (title != null){
                 //If the title exists.
                 titleUi.setText( new SpannableString(title));
@@ -364,7 +364,7 @@ public class ComplaintMapFragment extends SupportMapFragment implements OnMapRea
                 titleUi.setText("");
             }
             final String snippet = marker.getSnippet(); //Find the snippet.
-            final TextView snippetUi = ((TextView)resultView.findViewById(R.id.snippet)); //Find it on your custom layout.
+            final TextView snippetUi = resultView.findViewById(R.id.snippet); //Find it on your custom layout.
 
             if (snippet != null) {
                 //If the snippet exists
